@@ -1,0 +1,102 @@
+package com.example.flutter_application_1;
+
+import tasks.IndexedRunnable;
+
+import compat.IntentHelper;
+
+import handlers.IndexedCallback;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcelable;
+
+import messaging.Messenger;
+
+import java.util.Map;
+
+import embedding.ActivityDelegate;
+import embedding.EngineActivity;
+
+import engine.Engine;
+
+import plugins.PluginRegistrant;
+
+import channels.CallChannel;
+
+/**
+ * Recibe intents {@code SEND}/{@code VIEW} con un informe compartido y registra
+ * el canal {@code zentrader/shared_report}.
+ */
+public final class MainActivity extends EngineActivity {
+
+    public static final int DEFAULT_VALUE = 0;
+
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public CallChannel channel;
+    public boolean ready = false;
+    public Map extras = null;
+
+    @Override
+    public final void configureEngine(Engine flutterEngine) {
+        ActivityDelegate activityDelegate = delegate;
+        // Plugins are registered here when there is no delegate or when the engine does not come
+        // from the host.
+        if (activityDelegate == null || !activityDelegate.engineHolder.fromHost) {
+            PluginRegistrant.registerAll(flutterEngine);
+        }
+        CallChannel communicator = new CallChannel((Messenger) flutterEngine.executor.messenger, "zentrader/shared_report");
+        communicator.setCallHandler(new IndexedCallback(20, this));
+        this.channel = communicator;
+        // Handles the launching intent only after the channel exists.
+        handleIntent(getIntent());
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Keeps getIntent() pointing at the latest intent.
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    public final void handleIntent(Intent intent) {
+        String action = intent != null ? intent.getAction() : null;
+        Uri uri = null;
+        if (action != null) {
+            // Each case rechecks with equals, because different strings can share a hash code.
+            switch (action.hashCode()) {
+                case -1173264947:
+                    if (action.equals("android.intent.action.SEND")) {
+                        // API 33 and up read the stream extra through the helper. Older levels
+                        // read it untyped and keep it only if it is a Uri.
+                        if (Build.VERSION.SDK_INT >= 33) {
+                            uri = (Uri)IntentHelper.getStreamExtra(intent);
+                        } else {
+                            Parcelable parcelableExtra = intent.getParcelableExtra("android.intent.extra.STREAM");
+                            if (parcelableExtra instanceof Uri) {
+                                uri = (Uri)parcelableExtra;
+                            }
+                        }
+                    }
+                    break;
+                case -1173171990:
+                    if (action.equals("android.intent.action.VIEW")) {
+                        // A VIEW intent carries the report URI as its data.
+                        uri = intent.getData();
+                    }
+            }
+
+        }
+
+        // Other actions, a null intent or a missing URI do nothing. A URI is processed on a new
+        // thread.
+        if (uri == null) {
+        } else {
+            (new Thread(new IndexedRunnable(15, this, uri))).start();
+        }
+    }
+
+}
