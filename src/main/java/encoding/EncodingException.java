@@ -1,0 +1,13 @@
+package encoding;
+
+/** Raised when a value can't be encoded. */
+public final class EncodingException extends RuntimeException {
+
+  public EncodingException(String message) {
+    super(message);
+  }
+
+  public EncodingException(String message, Exception cause) {
+    super(message, cause);
+  }
+}

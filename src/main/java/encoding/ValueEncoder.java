@@ -1,0 +1,4 @@
+package encoding;
+
+/** Writes a value as one bare value. */
+public interface ValueEncoder extends Encoder {}
