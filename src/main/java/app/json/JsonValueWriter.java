@@ -90,9 +90,9 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
       if (value instanceof byte[]) {
         byte[] bytes = (byte[]) value;
         this.ensureActive();
-        // A byte[] becomes one Base64 string, not an array of numbers. Flag 2 is NO_WRAP, so the
+        // A byte[] becomes one Base64 string, not an array of numbers. With NO_WRAP, the
         // string has no line breaks.
-        this.writer.value(Base64.encodeToString(bytes, 2));
+        this.writer.value(Base64.encodeToString(bytes, Base64.NO_WRAP));
         return this;
       }
 

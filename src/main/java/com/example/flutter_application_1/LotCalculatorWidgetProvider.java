@@ -107,7 +107,7 @@ public final class LotCalculatorWidgetProvider extends AppWidgetProvider {
             // Request code 0 and the same intent give one shared PendingIntent for every widget
             // id. UPDATE_CURRENT refreshes it, and IMMUTABLE stops other senders from changing it.
             PendingIntent pendingIntent;
-            if (Build.VERSION.SDK_INT < 34) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 pendingIntent = PendingIntent.getActivity(
                         context,
                         0,
@@ -117,9 +117,9 @@ public final class LotCalculatorWidgetProvider extends AppWidgetProvider {
                 // From API 34 on, the intent also carries activity options that the helper sets
                 // for each level.
                 ActivityOptions options = ActivityOptions.makeBasic();
-                if (Build.VERSION.SDK_INT >= 35) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     LaunchOptionsHelper.applyApi35(options);
-                } else if (Build.VERSION.SDK_INT >= 34) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     LaunchOptionsHelper.applyApi34(options);
                 }
 

@@ -72,7 +72,7 @@ public final class MainActivity extends EngineActivity {
                     if (action.equals("android.intent.action.SEND")) {
                         // API 33 and up read the stream extra through the helper. Older levels
                         // read it untyped and keep it only if it is a Uri.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             uri = (Uri)IntentHelper.getStreamExtra(intent);
                         } else {
                             Parcelable parcelableExtra = intent.getParcelableExtra("android.intent.extra.STREAM");
