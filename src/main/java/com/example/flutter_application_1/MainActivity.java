@@ -13,11 +13,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
 
-import messaging.Messenger;
-
 import java.util.Map;
 
-import embedding.ActivityDelegate;
 import embedding.EngineActivity;
 
 import engine.Engine;
@@ -41,13 +38,12 @@ public final class MainActivity extends EngineActivity {
 
     @Override
     public final void configureEngine(Engine flutterEngine) {
-        ActivityDelegate activityDelegate = delegate;
         // Plugins are registered here when there is no delegate or when the engine does not come
         // from the host.
-        if (activityDelegate == null || !activityDelegate.engineHolder.fromHost) {
+        if (delegate == null || !delegate.engineHolder.fromHost) {
             PluginRegistrant.registerAll(flutterEngine);
         }
-        CallChannel communicator = new CallChannel((Messenger) flutterEngine.executor.messenger, "zentrader/shared_report");
+        CallChannel communicator = new CallChannel(flutterEngine.executor.messenger, "zentrader/shared_report");
         communicator.setCallHandler(new IndexedCallback(20, this));
         this.channel = communicator;
         // Handles the launching intent only after the channel exists.
@@ -66,35 +62,28 @@ public final class MainActivity extends EngineActivity {
         String action = intent != null ? intent.getAction() : null;
         Uri uri = null;
         if (action != null) {
-            // Each case rechecks with equals, because different strings can share a hash code.
-            switch (action.hashCode()) {
-                case -1173264947:
-                    if (action.equals("android.intent.action.SEND")) {
-                        // API 33 and up read the stream extra through the helper. Older levels
-                        // read it untyped and keep it only if it is a Uri.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            uri = (Uri)IntentHelper.getStreamExtra(intent);
-                        } else {
-                            Parcelable parcelableExtra = intent.getParcelableExtra("android.intent.extra.STREAM");
-                            if (parcelableExtra instanceof Uri) {
-                                uri = (Uri)parcelableExtra;
-                            }
+            switch (action) {
+                case Intent.ACTION_SEND:
+                    // API 33 and up read the stream extra through the helper. Older levels
+                    // read it untyped and keep it only if it is a Uri.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        uri = IntentHelper.getStreamExtra(intent);
+                    } else {
+                        Parcelable parcelableExtra = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+                        if (parcelableExtra instanceof Uri) {
+                            uri = (Uri)parcelableExtra;
                         }
                     }
                     break;
-                case -1173171990:
-                    if (action.equals("android.intent.action.VIEW")) {
-                        // A VIEW intent carries the report URI as its data.
-                        uri = intent.getData();
-                    }
+                case Intent.ACTION_VIEW:
+                    // A VIEW intent carries the report URI as its data.
+                    uri = intent.getData();
             }
-
         }
 
         // Other actions, a null intent or a missing URI do nothing. A URI is processed on a new
         // thread.
-        if (uri == null) {
-        } else {
+        if (uri != null) {
             (new Thread(new IndexedRunnable(15, this, uri))).start();
         }
     }
