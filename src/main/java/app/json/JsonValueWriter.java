@@ -1,6 +1,5 @@
 package app.json;
 
-import encoding.Encoder;
 import encoding.EncodingException;
 import encoding.FieldDescriptor;
 import encoding.ObjectEncoder;
@@ -65,11 +64,10 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
 
   @Override
   public final ObjectEncoderContext addLong(FieldDescriptor field, long value) throws IOException {
-    String name = field.name;
     this.ensureActive();
     // The name must come before the value, or JsonWriter throws on an unnamed value inside an
     // object.
-    this.writer.name(name);
+    this.writer.name(field.name);
     this.ensureActive();
     this.writer.value(value);
     return this;
@@ -161,7 +159,6 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
       this.writer.endArray();
       return this;
     } else {
-      Object key;
       // A Map becomes an object. Each key must be a String; any other key type raises
       // EncodingException, which wraps the cast failure.
       if (value instanceof Map) {
@@ -171,11 +168,10 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
 
         while (it.hasNext()) {
           Map.Entry entry = (Map.Entry) it.next();
-          key = entry.getKey();
+          Object key = entry.getKey();
 
           try {
-            String name = (String) key;
-            this.writeField(entry.getValue(), name);
+            this.writeField(entry.getValue(), (String) key);
           } catch (ClassCastException ex) {
             throw new EncodingException(String.format(
                 "Only String keys are currently supported in maps, got %s of type %s instead.", key, key.getClass()), ex);
@@ -187,7 +183,7 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
       } else {
         // Lookup is by exact class, so a subclass of a registered type falls through to the next
         // rule.
-        Encoder objectEncoder = (ObjectEncoder) this.objectEncoders.get(value.getClass());
+        ObjectEncoder objectEncoder = (ObjectEncoder) this.objectEncoders.get(value.getClass());
         if (objectEncoder != null) {
           // Object encoders write fields only, so the braces are opened and closed here.
           this.writer.beginObject();
@@ -195,16 +191,15 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
           this.writer.endObject();
           return this;
         } else {
-          Encoder valueEncoder = (ValueEncoder) this.valueEncoders.get(value.getClass());
+          ValueEncoder valueEncoder = (ValueEncoder) this.valueEncoders.get(value.getClass());
           // Value encoders write one bare value, so no object is opened.
           if (valueEncoder != null) {
             valueEncoder.encode(value, this);
             return this;
           } else if (value instanceof Enum) {
             // An enum without an encoder is written as its constant name.
-            key = ((Enum) value).name();
             this.ensureActive();
-            this.writer.value((String) key);
+            this.writer.value(((Enum) value).name());
             return this;
           } else {
             // The fallback encoder gets an open object, just as object encoders do.

@@ -61,11 +61,10 @@ public final class LotCalculatorWidgetProvider extends AppWidgetProvider {
         }
 
         long now = System.currentTimeMillis();
-        Iterable iterable = timestamps;
         ArrayList destination = new ArrayList();
 
         // keep only updates scheduled in the future
-        Iterator iterator = iterable.iterator();
+        Iterator iterator = timestamps.iterator();
         while (iterator.hasNext()) {
             Object element = iterator.next();
             long triggerAt = ((Number) element).longValue();
