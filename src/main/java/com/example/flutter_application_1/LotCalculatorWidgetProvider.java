@@ -1,8 +1,5 @@
 package com.example.flutter_application_1;
 
-import collections.CollectionHelpers;
-import collections.EmptyListHolder;
-
 import homewidget.WidgetScheduler;
 
 import android.app.ActivityOptions;
@@ -23,6 +20,9 @@ import launch.LaunchOptionsHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,12 +52,12 @@ public final class LotCalculatorWidgetProvider extends AppWidgetProvider {
                 for (int i = 0; i < arr.length(); i++) {
                     list.add(arr.getLong(i));
                 }
-                timestamps = CollectionHelpers.toList(list);
+                timestamps = CollectionsKt.toList(list);
             } else {
-                timestamps = EmptyListHolder.INSTANCE;
+                timestamps = EmptyList.INSTANCE;
             }
         } catch (JSONException unused) {
-            timestamps = EmptyListHolder.INSTANCE;
+            timestamps = EmptyList.INSTANCE;
         }
 
         long now = System.currentTimeMillis();
