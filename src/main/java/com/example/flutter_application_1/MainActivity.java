@@ -84,7 +84,7 @@ public final class MainActivity extends EngineActivity {
         // Other actions, a null intent or a missing URI do nothing. A URI is processed on a new
         // thread.
         if (uri != null) {
-            (new Thread(new IndexedRunnable(15, this, uri))).start();
+            new Thread(new IndexedRunnable(15, this, uri)).start();
         }
     }
 
